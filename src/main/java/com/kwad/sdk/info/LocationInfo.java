@@ -1,0 +1,35 @@
+package com.kwad.sdk.info;
+
+import com.kwad.sdk.AdSdk;
+import com.kwad.sdk.api.provider.LocationProvider;
+import com.kwad.sdk.utils.JsonUtils;
+
+import org.json.JSONObject;
+
+public class LocationInfo {
+
+    public double latitude;
+    public double longitude;
+
+    /**
+     * Reads the host's location provider once. With no provider registered, both coordinates stay
+     * 0.0, and toJson then reports those zeros.
+     */
+    public static LocationInfo collect() {
+        LocationInfo locationInfo = new LocationInfo();
+        LocationProvider cachedLocation = AdSdk.getLocationProvider();
+        if (cachedLocation != null) {
+            locationInfo.latitude = cachedLocation.getLatitude();
+            locationInfo.longitude = cachedLocation.getLongitude();
+        }
+        return locationInfo;
+    }
+
+    public JSONObject toJson() {
+        JSONObject json = new JSONObject();
+        JsonUtils.putValue(json, "latitude", this.latitude);
+        JsonUtils.putValue(json, "longitude", this.longitude);
+        return json;
+    }
+
+}
