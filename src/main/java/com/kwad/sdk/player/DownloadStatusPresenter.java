@@ -36,6 +36,18 @@ public class DownloadStatusPresenter implements DownloadListener {
     private TextProgressBar progressBar;
     private Context context;
 
+    public DownloadStatusPresenter(Context context, TextProgressBar progressBar,
+                                   @NonNull DownloadInfo downloadInfo, @NonNull AdInfo adInfo,
+                                   JSONObject reportParams, DownloadCallback callback) {
+        this.context = context;
+        this.progressBar = progressBar;
+        this.downloadInfo = downloadInfo;
+        this.adInfo = adInfo;
+        this.reportParams = reportParams;
+        this.callback = callback;
+        this.handler = new Handler(Looper.getMainLooper());
+    }
+
     /**
      * Download callbacks can arrive on any thread. UI work runs inline on the main thread and is
      * otherwise posted to handler, which must therefore belong to the main looper.
