@@ -63,8 +63,9 @@ public class AdReporter {
                     try (OutputStream out = connection.getOutputStream()) {
                         out.write(body);
                     }
-                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                        Log.w(TAG, action + " got HTTP " + connection.getResponseCode());
+                    int code = connection.getResponseCode();
+                    if (code != HttpURLConnection.HTTP_OK) {
+                        Log.w(TAG, action + " got HTTP " + code);
                     }
                     connection.disconnect();
                 } catch (Exception e) {
