@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class DeviceInfo {
 
     private static final Object sLock = new Object();
-    public static DeviceInfo instance;
+    public static volatile DeviceInfo instance;
     public String language;
     private String androidId;
     private JSONArray appPackageNames;

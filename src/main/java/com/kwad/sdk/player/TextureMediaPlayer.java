@@ -20,6 +20,8 @@ public class TextureMediaPlayer implements VideoPlayer {
 
 	private TextureView textureView;
 	private SurfaceTexture surfaceTexture;
+	private Surface surface;
+	private boolean paused;
 	private MediaPlayer mediaPlayer;
 	private VideoPlayer.Listener listener;
 
@@ -41,9 +43,8 @@ public class TextureMediaPlayer implements VideoPlayer {
 
 			@Override
 			public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-				// Returning false leaves releasing the SurfaceTexture to this class rather than to
-				// the TextureView.
-				return false;
+				// Returning true lets the TextureView release the SurfaceTexture.
+				return true;
 			}
 
 			@Override
@@ -57,6 +58,10 @@ public class TextureMediaPlayer implements VideoPlayer {
 		surfaceTexture = surface;
 		Surface s = new Surface(surface);
 		mediaPlayer.setSurface(s);
+		if (this.surface != null) {
+			this.surface.release();
+		}
+		this.surface = s;
 	}
 
 	private void initPlayer() {
@@ -119,12 +124,13 @@ public class TextureMediaPlayer implements VideoPlayer {
 
 	/**
 	 * Resets, loads, prepares synchronously on the calling thread and starts, all in one call.
-	 * onStart fires only after start; an IOException is only logged and the listener is not told.
+	 * onStart fires only after start; an IOException is logged and sent to the listener's onError.
 	 */
 	@Override
 	public void setDataSource(File file) {
 		try {
 			mediaPlayer.reset();
+			paused = false;
 			mediaPlayer.setDataSource(file.getAbsolutePath());
 			mediaPlayer.prepare();
 			mediaPlayer.start();
@@ -133,6 +139,9 @@ public class TextureMediaPlayer implements VideoPlayer {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (listener != null) {
+				listener.onError(this, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+			}
 		}
 	}
 
@@ -143,6 +152,7 @@ public class TextureMediaPlayer implements VideoPlayer {
 	public void setDataSource(String path) {
 		try {
 			mediaPlayer.reset();
+			paused = false;
 			mediaPlayer.setDataSource(path);
 			mediaPlayer.prepare();
 			mediaPlayer.start();
@@ -151,6 +161,9 @@ public class TextureMediaPlayer implements VideoPlayer {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (listener != null) {
+				listener.onError(this, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+			}
 		}
 	}
 
@@ -169,14 +182,15 @@ public class TextureMediaPlayer implements VideoPlayer {
 	}
 
 	/**
-	 * Does nothing unless playing, so a paused player is neither stopped nor reset and no onStop
-	 * is sent. After a stop the player is reset and needs a new data source before start.
+	 * Does nothing unless playing or paused. After a stop the player is reset and needs a new data
+	 * source before start.
 	 */
 	@Override
 	public void stop() {
-		if (!mediaPlayer.isPlaying()){
+		if (!mediaPlayer.isPlaying() && !paused){
 			return;
 		}
+		paused = false;
 		mediaPlayer.stop();
 		mediaPlayer.reset();
 		if (listener != null){
@@ -192,16 +206,21 @@ public class TextureMediaPlayer implements VideoPlayer {
 	@Override
 	public void release() {
 		mediaPlayer.release();
+		if (surface != null) {
+			surface.release();
+		}
 	}
 
 	@Override
 	public void pause() {
 		mediaPlayer.pause();
+		paused = true;
 	}
 
 	@Override
 	public void start() {
 		mediaPlayer.start();
+		paused = false;
 	}
 
 	@Override

@@ -69,8 +69,9 @@ public class TextureMediaPlayerTest {
 
     @Test
     public void playsAFileToCompletion() {
-        textureView.getSurfaceTextureListener()
-                .onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        TextureView.SurfaceTextureListener surfaces = textureView.getSurfaceTextureListener();
+        surfaces.onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        assertTrue(surfaces.onSurfaceTextureDestroyed(new SurfaceTexture(0)));
         player.setDataSource(new File(VIDEO));
 
         assertTrue(player.isPlaying());
@@ -82,16 +83,14 @@ public class TextureMediaPlayerTest {
     }
 
     @Test
-    public void stopActsOnlyWhilePlaying() {
+    public void stopActsWhilePlayingOrPaused() {
+        player.stop();
+        player.setDataSource(VIDEO);
+        player.stop();
         player.setDataSource(VIDEO);
         player.pause();
         player.stop();
-        assertEquals("start ", events.toString());
-        player.start();
-        assertTrue(player.isPlaying());
-
-        player.stop();
-        assertEquals("start stop ", events.toString());
+        assertEquals("start stop start stop ", events.toString());
         assertFalse(player.isPlaying());
     }
 
@@ -100,7 +99,7 @@ public class TextureMediaPlayerTest {
         ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/broken.mp4"),
                 new IOException());
         player.setDataSource("/sdcard/broken.mp4");
-        assertEquals("", events.toString());
+        assertEquals("error ", events.toString());
         assertFalse(player.isPlaying());
     }
 
