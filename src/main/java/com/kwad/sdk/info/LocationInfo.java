@@ -17,10 +17,10 @@ public class LocationInfo {
      */
     public static LocationInfo collect() {
         LocationInfo locationInfo = new LocationInfo();
-        LocationProvider cachedLocation = AdSdk.getLocationProvider();
-        if (cachedLocation != null) {
-            locationInfo.latitude = cachedLocation.getLatitude();
-            locationInfo.longitude = cachedLocation.getLongitude();
+        LocationProvider locationProvider = AdSdk.getLocationProvider();
+        if (locationProvider != null) {
+            locationInfo.latitude = locationProvider.getLatitude();
+            locationInfo.longitude = locationProvider.getLongitude();
         }
         return locationInfo;
     }

@@ -17,9 +17,9 @@ public class UserInfo {
      */
     public static UserInfo collect() {
         UserInfo userInfo = new UserInfo();
-        UserInfoProvider userManager = AdSdk.getUserInfoProvider();
-        if (userManager != null) {
-            Map<String, String> map = userManager.getUserInfo();
+        UserInfoProvider userInfoProvider = AdSdk.getUserInfoProvider();
+        if (userInfoProvider != null) {
+            Map<String, String> map = userInfoProvider.getUserInfo();
             if (map != null) {
                 userInfo.userId = map.get("user_id");
             }
