@@ -129,10 +129,6 @@ public class DownloadStatusPresenter implements DownloadListener {
                 return;
         }
 
-        if (percent > 0) {
-            progressBar.setTextAndProgress(text, percent);
-            return;
-        }
         progressBar.setTextAndProgress(text, percent);
     }
 
